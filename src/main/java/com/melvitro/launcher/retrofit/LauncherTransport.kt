@@ -1,15 +1,15 @@
 /*
- * Returns a new z_2 builder on each call, with its resolver set to LauncherDnsRuntime.resolver and
- * g enabled.
+ * Returns a new OkHttp client builder on each call, with its resolver set to
+ * LauncherDnsRuntime.resolver and retries on connection failure enabled.
  */
 package com.melvitro.launcher.retrofit
 
-import a5.z_2
+import okhttp3.OkHttpClient
 import com.melvitro.launcher.retrofit.dns.LauncherDnsRuntime
 
 internal object LauncherTransport {
-    fun builder(): z_2 = z_2().apply {
-        l = LauncherDnsRuntime.resolver
-        g = true
+    fun builder(): OkHttpClient.Builder = OkHttpClient.Builder().apply {
+        dns(LauncherDnsRuntime.resolver)
+        retryOnConnectionFailure(true)
     }
 }

@@ -10,15 +10,15 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
-import u4.i1_2
-import y2.s_2
+import com.google.gson.JsonParseException
+import kotlinx.coroutines.TimeoutCancellationException
 
 internal fun readFailureDiagnostic(failure: Throwable): String = when (failure) {
     is DeviceApiFailure -> "reason=${failure.kind.name}${failure.httpStatus?.let { " http=$it" }.orEmpty()}"
     is UnknownHostException -> "reason=DNS"
-    is SocketTimeoutException, is i1_2 -> "reason=TIMEOUT"
+    is SocketTimeoutException, is TimeoutCancellationException -> "reason=TIMEOUT"
     is ConnectException -> "reason=CONNECTION"
     is SSLException -> "reason=TLS"
-    is s_2, is IllegalArgumentException -> "reason=INVALID_RESPONSE"
+    is JsonParseException, is IllegalArgumentException -> "reason=INVALID_RESPONSE"
     else -> "reason=READ_FAILURE"
 }

@@ -3,33 +3,25 @@
  * request passes through an interceptor that adds device identity, brand, model, Android version,
  * SDK level and root flags as query parameters. Those values come from the volatile fields and are
  * read when each request runs. create() assembles a fresh configuration for the given base URL on
- * every call, checks the service type, and returns a dynamic proxy. Set androidId and the root
+ * every call, checks the service type, and returns Retrofit's proxy for it. Set androidId and the root
  * flags before the requests that need them, because later changes only affect later requests.
  */
 package com.melvitro.launcher.retrofit
 
-import a5.a0_2
-import a5.d0
-import a5.s_2
-import a5.u_2
 import android.os.Build
 import android.util.Log
-import b3.t_2
-import f5.i_2
-import java.lang.reflect.Proxy
+import com.google.gson.GsonBuilder
 import java.util.ArrayDeque
 import java.util.Collections
 import java.util.Objects
-import u5.b_2
-import u5.c_2
-import u5.h_2
-import u5.i0_2
-import u5.l_2
-import u5.n0_2
-import u5.o0_2
-import u5.v_2
-import v5.a_2
-import y2.m_2
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitBuilder {
 
@@ -66,103 +58,68 @@ object RetrofitBuilder {
      * Built on first access, then reused by every retrofit() call, so all services share one
      * client and its interceptors.
      */
-    private val sharedClient: a0_2 by lazy { createHttpClient() }
+    private val sharedClient: OkHttpClient by lazy { createHttpClient() }
 
-    private fun createHttpClient(): a0_2 {
-        val logging = q5.b_2 { message -> logMessage(message) }.apply { b = q5.a_2.NONE }
+    private fun createHttpClient(): OkHttpClient {
+        val logging = HttpLoggingInterceptor { message -> logMessage(message) }.apply { level = HttpLoggingInterceptor.Level.NONE }
         // Appends device information as query parameters to every request
-        val androidModelHeader = object : a5.v_2 {
-            override fun intercept(chain: u_2): a5.i0_2 {
-                val chainImpl = chain as i_2
-                val originalRequest = chainImpl.e
-                val originalUrl = originalRequest.a
-                val urlBuilder = originalUrl.f()
+        val androidModelHeader = object : Interceptor {
+            override fun intercept(chain: Interceptor.Chain): Response {
+                val originalRequest = chain.request()
+                val originalUrl = originalRequest.url
+                val urlBuilder = originalUrl.newBuilder()
 
                 // Parameters are appended to whatever query the request already has; the root
                 // flags go out as "1" or "0".
-                androidId?.let { urlBuilder.a("androidId", it) }
-                urlBuilder.a("deviceBrand", Build.MANUFACTURER)
-                urlBuilder.a("deviceModel", Build.MODEL)
-                urlBuilder.a("androidVersion", Build.VERSION.RELEASE)
-                urlBuilder.a("isRooted", if (isRooted) "1" else "0")
-                urlBuilder.a("hasRootAccess", if (hasRootAccess) "1" else "0")
-                urlBuilder.a("sdk", Build.VERSION.SDK_INT.toString())
+                androidId?.let { urlBuilder.addQueryParameter("androidId", it) }
+                urlBuilder.addQueryParameter("deviceBrand", Build.MANUFACTURER)
+                urlBuilder.addQueryParameter("deviceModel", Build.MODEL)
+                urlBuilder.addQueryParameter("androidVersion", Build.VERSION.RELEASE)
+                urlBuilder.addQueryParameter("isRooted", if (isRooted) "1" else "0")
+                urlBuilder.addQueryParameter("hasRootAccess", if (hasRootAccess) "1" else "0")
+                urlBuilder.addQueryParameter("sdk", Build.VERSION.SDK_INT.toString())
 
                 // The request is rebuilt with the extended URL, and that new request is the one
                 // passed on down the chain.
-                val newUrl = urlBuilder.b()
-                val requestBuilder = originalRequest.a()
-                requestBuilder.e = newUrl
-                val newRequest = d0(requestBuilder)
+                val newUrl = urlBuilder.build()
+                val requestBuilder = originalRequest.newBuilder()
+                requestBuilder.url(newUrl)
+                val newRequest = requestBuilder.build()
 
-                return chainImpl.b(newRequest)
+                return chain.proceed(newRequest)
             }
         }
         val transportBuilder = LauncherTransport.builder()
-        transportBuilder.c.add(logging)
-        transportBuilder.c.add(androidModelHeader)
-        return a0_2(transportBuilder)
+        transportBuilder.addInterceptor(logging)
+        transportBuilder.addInterceptor(androidModelHeader)
+        return transportBuilder.build()
     }
 
     /**
      * Builds a new configuration on each call; only the client is shared.
      */
-    private fun retrofit(baseUrl: String): o0_2 {
+    private fun retrofit(baseUrl: String): Retrofit {
 
-        val gsonBuilder = m_2()
-        gsonBuilder.b(t_2(28))
-        gsonBuilder.b(t_2(28))
-        val gson = gsonBuilder.a()
-
-        val platform = i0_2.c
-        val converterFactories = ArrayList<a_2>()
-        val callAdapterFactories = ArrayList<c_2>()
+        val gsonBuilder = GsonBuilder()
+        val gson = gsonBuilder.create()
 
         Objects.requireNonNull(baseUrl, "baseUrl == null")
-        val urlBuilder = s_2()
-        urlBuilder.h(null, baseUrl)
-        val url: a5.t_2 = urlBuilder.b()
+        val url: HttpUrl = baseUrl.toHttpUrl()
 
-        val segments = url.f
+        val segments = url.pathSegments
         // A URL ending in "/" has an empty last path segment. So a base path of /api/ passes,
         // while /api has "api" last and is rejected.
         if ("" != segments[segments.size - 1]) {
             throw IllegalArgumentException("baseUrl must end in /: $url")
         }
 
-        converterFactories.add(a_2(gson))
-
         val client = sharedClient
         Objects.requireNonNull(client, "client == null")
-        val callbackExecutor = platform.a()
-
-        val callAdapters = ArrayList(callAdapterFactories)
-        val executorCallAdapterFactory = l_2(callbackExecutor)
-        // When the platform flag is set, h_2.a is placed ahead of the executor-backed adapter
-        // factory; otherwise only the executor factory is used.
-        val useDefaultAdapters = platform.a
-        if (useDefaultAdapters) {
-            callAdapters.addAll(listOf(h_2.a, executorCallAdapterFactory))
-        } else {
-            callAdapters.add(executorCallAdapterFactory)
-        }
-
-        // The capacity counts the built-in converter, the gson converter factories, and v_2.a when
-        // default adapters are in use.
-        val converters = ArrayList<Any>(1 + converterFactories.size + if (useDefaultAdapters) 1 else 0)
-        // Added first, so it comes before the gson converter in lookup order.
-        converters.add(b_2().apply { this.a = true })
-        converters.addAll(converterFactories)
-        if (useDefaultAdapters) {
-            converters.add(v_2.a)
-        }
-        @Suppress("UNCHECKED_CAST")
-        return o0_2(
-            client,
-            url,
-            Collections.unmodifiableList(converters) as List<Nothing>,
-            Collections.unmodifiableList(callAdapters)
-        )
+        return Retrofit.Builder()
+            .baseUrl(url)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
     }
 
     /**
@@ -192,15 +149,9 @@ object RetrofitBuilder {
             Collections.addAll(queue, *current.interfaces)
         }
 
-        // Every method call on the returned proxy is handled by n0_2, built from this
+        // Every method call on the returned proxy is handled by Retrofit, built from this
         // configuration and the service class.
-        val classLoader = serviceClass.classLoader
-        @Suppress("UNCHECKED_CAST")
-        return Proxy.newProxyInstance(
-            classLoader,
-            arrayOf<Class<*>?>(serviceClass),
-            n0_2(retrofit, serviceClass)
-        ) as T
+        return retrofit.create(serviceClass)
     }
 
 }

@@ -9,7 +9,6 @@
  */
 package com.melvitro.launcher.retrofit.dns
 
-import a5.m_2
 import java.io.Closeable
 import java.io.IOException
 import java.net.InetAddress
@@ -25,12 +24,13 @@ import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
+import okhttp3.Dns
 
 /**
  * DNS da API: resolução do SO primeiro, fallback depois. Cache em memória respeitando TTL,
  * single-flight por (host, rede, época) e deadline por lookup partilhada.
  */
-class LauncherDns(
+class LauncherDns internal constructor(
     private val network: () -> DnsNetworkContext,
     private val fallback: DnsFallback = PlainDnsClient(),
     private val now: () -> Long = { System.nanoTime() },
@@ -40,7 +40,7 @@ class LauncherDns(
     /** Teto de vida do cache, mesmo para TTL grande/malicioso. */
     private val maxTtlSeconds: Long = 60L,
     private val failureMillis: Long = 2_000L,
-) : m_2, Closeable {
+) : Dns, Closeable {
 
     /** Pool das lookups partilhadas; fila cheia cancela a lookup. */
     private val workers = ThreadPoolExecutor(

@@ -7,8 +7,8 @@
 package com.melvitro.launcher.retrofit.model
 
 import android.graphics.drawable.Drawable
-import z2.a_2 as JsonAdapter
-import z2.b_2 as SerializedName
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 
 /**
  * nullSafe = false hands JSON nulls to CatalogTextAdapter itself, which turns them into empty

@@ -4,7 +4,7 @@
  */
 package com.melvitro.launcher.retrofit.model
 
-import z2.b_2 as SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class BannerDTO (
     @SerializedName("idordem") val orderId: String,

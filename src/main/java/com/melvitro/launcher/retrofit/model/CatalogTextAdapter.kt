@@ -3,27 +3,27 @@
  */
 package com.melvitro.launcher.retrofit.model
 
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
-import f3.b_2 as JsonReader
-import f3.c_2 as JsonWriter
-import y2.z_2 as TypeAdapter
+import com.google.gson.stream.JsonWriter
 
 // Reads JSON nulls as empty text and booleans as their text form.
 internal class CatalogTextAdapter : TypeAdapter<String>() {
     override fun read(input: JsonReader): String {
-        // Numbers and strings both fall to the else branch and are read through M.
-        return when (input.O()) {
-            JsonToken.BOOLEAN -> input.E().toString()
+        // Numbers and strings both fall to the else branch and are read as strings.
+        return when (input.peek()) {
+            JsonToken.BOOLEAN -> input.nextBoolean().toString()
             JsonToken.NULL -> {
-                input.K()
+                input.nextNull()
                 ""
             }
-            else -> input.M()
+            else -> input.nextString()
         }
     }
 
     override fun write(output: JsonWriter, value: String?) {
         // Only reading applies the mapping of null and boolean values.
-        output.G(value)
+        output.value(value)
     }
 }

@@ -9,7 +9,6 @@
  */
 package com.melvitro.launcher.ui.base
 
-import a3.e_2
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.IntentFilter
@@ -20,6 +19,9 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavController
@@ -28,15 +30,9 @@ import androidx.viewbinding.ViewBinding
 import com.melvitro.launcher.R
 import com.melvitro.launcher.databinding.ActivityMainBinding
 import com.melvitro.launcher.retrofit.RetrofitBuilder
+import com.melvitro.launcher.retrofit.dns.LauncherDnsRuntime
 import com.melvitro.launcher.ui.home.HomeFragment
 import com.melvitro.launcher.utils.RevalidateTrigger
-import i0.a1_2
-import i0.b1_2
-import i0.c1_2
-import i0.d1_2
-import i0.m0_2
-import i0.n0_2
-import m6.l_2
 import receivers.MainReceiver
 import widgets.StyledDialog
 import java.util.Calendar
@@ -149,8 +145,8 @@ class MainActivity : FragmentActivity() {
     }
 
     /**
-     * The primary path sets systemUiVisibility flags; only if that throws are the
-     * API-level-specific helpers used.
+     * The primary path sets systemUiVisibility flags; only if that throws is the window
+     * controller from androidx.core used.
      */
     fun applyImmersiveMode() {
         try {
@@ -164,26 +160,13 @@ class MainActivity : FragmentActivity() {
         } catch (e: Exception) {
             // fallback pelo controlador de janela compat
             val uiOptions = getWindow()
-            // Branches at API 30, 26 and 23 choose which helper and controller implementation gets
-            // the window and root view, after which B and M are called on the chosen one.
-            if (Build.VERSION.SDK_INT >= 30) {
-                n0_2.a(uiOptions, false)
-            } else {
-                m0_2.a(uiOptions, false)
-            }
+            // WindowCompat picks the implementation for the API level: content is laid out behind
+            // the system bars, which are hidden and come back only briefly on a swipe.
+            WindowCompat.setDecorFitsSystemWindows(uiOptions, false)
             val controllerWindow = getWindow()
-            val keyboardController = e_2((getBinding() as ActivityMainBinding).root)
-            val ctrl: l_2 = if (Build.VERSION.SDK_INT >= 30) {
-                d1_2(controllerWindow, keyboardController)
-            } else if (Build.VERSION.SDK_INT >= 26) {
-                c1_2(controllerWindow, keyboardController)
-            } else if (Build.VERSION.SDK_INT >= 23) {
-                b1_2(controllerWindow, keyboardController)
-            } else {
-                a1_2(controllerWindow, keyboardController)
-            }
-            ctrl.B()
-            ctrl.M()
+            val ctrl = WindowInsetsControllerCompat(controllerWindow, (getBinding() as ActivityMainBinding).root)
+            ctrl.hide(WindowInsetsCompat.Type.systemBars())
+            ctrl.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
     }
 
@@ -212,6 +195,7 @@ class MainActivity : FragmentActivity() {
             RetrofitBuilder.androidId =
                 Settings.Secure.getString(this.contentResolver, Settings.Secure.ANDROID_ID)
         }
+        LauncherDnsRuntime.initialize(this)
         applyImmersiveMode()
 
         dialog = StyledDialog(this, true)
