@@ -6,6 +6,7 @@
  */
 package com.melvitro.launcher.retrofit.dns
 
+import java.io.Closeable
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.IOException
@@ -66,9 +67,7 @@ internal class PlainDnsClient(
         server: InetSocketAddress, question: DnsWire.Question, context: DnsNetworkContext,
         deadline: Long, cancellation: DnsCancellation,
     ): DnsWire.Response {
-        val socket = DatagramSocket()
-        cancellation.track(socket)
-        try {
+        return DatagramSocket().tracked(cancellation) { socket ->
             context.bindUdp(socket)
             // Connected, so only the server's own datagrams are received.
             socket.connect(server)
@@ -77,10 +76,7 @@ internal class PlainDnsClient(
             val buffer = ByteArray(4096)
             val packet = DatagramPacket(buffer, buffer.size)
             socket.receive(packet)
-            return DnsWire.response(buffer.copyOf(packet.length), question)
-        } finally {
-            cancellation.forget(socket)
-            socket.close()
+            DnsWire.response(buffer.copyOf(packet.length), question)
         }
     }
 
@@ -88,9 +84,7 @@ internal class PlainDnsClient(
         server: InetSocketAddress, question: DnsWire.Question, context: DnsNetworkContext,
         deadline: Long, cancellation: DnsCancellation,
     ): DnsWire.Response {
-        val socket = Socket()
-        cancellation.track(socket)
-        try {
+        return Socket().tracked(cancellation) { socket ->
             context.bindTcp(socket)
             socket.connect(server, timeout(deadline))
             socket.soTimeout = timeout(deadline)
@@ -102,10 +96,18 @@ internal class PlainDnsClient(
             val input = DataInputStream(socket.getInputStream())
             val bytes = ByteArray(input.readUnsignedShort())
             input.readFully(bytes)
-            return DnsWire.response(bytes, question)
+            DnsWire.response(bytes, question)
+        }
+    }
+
+    // Tracked while in use, so a cancelled lookup closes the socket and its blocked call fails.
+    private inline fun <S : Closeable, T> S.tracked(cancellation: DnsCancellation, use: (S) -> T): T {
+        cancellation.track(this)
+        try {
+            return use(this)
         } finally {
-            cancellation.forget(socket)
-            socket.close()
+            cancellation.forget(this)
+            close()
         }
     }
 
