@@ -9,6 +9,8 @@
 package com.melvitro.launcher.retrofit
 
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.google.gson.GsonBuilder
 import java.util.ArrayDeque
@@ -118,6 +120,9 @@ object RetrofitBuilder {
         return Retrofit.Builder()
             .baseUrl(url)
             .client(client)
+            // Callbacks run on the main thread, as Retrofit arranges by itself only where it
+            // detects the Android runtime.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
     }

@@ -37,7 +37,7 @@ import receivers.MainReceiver
 import widgets.StyledDialog
 import java.util.Calendar
 
-class MainActivity : FragmentActivity() {
+class MainActivity : FragmentActivity(), ActivityEventListener {
     /**
      * Only this request code can produce the denial toast in onRequestPermissionsResult.
      */
@@ -184,6 +184,14 @@ class MainActivity : FragmentActivity() {
             dialog!!.applyColors(tranparency, textColor, backColor)
             dialog!!.show()
         }
+    }
+
+    override fun showLoading(backColor: String, textColor: String, alpha: Int) {
+        showStyledDialog(null, backColor, textColor, alpha)
+    }
+
+    override fun hideLoading() {
+        dismissDialog()
     }
 
     @SuppressLint("HardwareIds")
