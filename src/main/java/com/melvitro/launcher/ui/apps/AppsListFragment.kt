@@ -76,9 +76,9 @@ class AppsListFragment : BaseFragment() {
                 val packageApp = packageInfo.packageName
 
                 val appModel = PackageModel(
-                    appName = appName,
+                    name = appName,
                     packageApp = packageApp,
-                    appsIcon = appIcon
+                    image = appIcon
                 )
                 appList.add(appModel)
             }
@@ -114,11 +114,11 @@ class AppsListFragment : BaseFragment() {
             // The grid has a fixed four columns, independent of the item count.
             layoutManager = GridLayoutManager(requireContext(), 4)
             adapter = AppAdapter(
-                items = items,
+                appList = items,
                 backColor = args.config.backColor,
                 textColor = args.config.textColor,
                 selectColor = args.config.selectColor,
-                alpha = args.config.alphaCard.toInt(),
+                alphaCard = args.config.alphaCard.toInt(),
                 onItemClickListener = { model ->
                     verifyIfUserIsBlocked { openApplicationPackage(model.packageApp) }
                 }
@@ -166,9 +166,9 @@ class AppsListFragment : BaseFragment() {
 
     override fun showLoading(text: String) {
         activityEventListener?.showLoading(
-            background = args.config.backColor,
+            backColor = args.config.backColor,
             textColor = args.config.textColor,
-            alphaImage = args.config.alphaLoading.toInt()
+            alpha = args.config.alphaLoading.toInt()
         )
     }
 }

@@ -6,6 +6,7 @@
  */
 package com.melvitro.launcher.ui.home
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,8 +27,11 @@ import com.melvitro.launcher.retrofit.model.DataModel
 import com.melvitro.launcher.retrofit.readFailureDiagnostic
 import com.melvitro.launcher.ui.base.BaseFragment
 import com.melvitro.launcher.ui.base.MainActivity
+import com.melvitro.launcher.ui.custom.NotificationMessageDialogFragment
 import com.melvitro.launcher.utils.ApiParams
 import com.melvitro.launcher.utils.AppLogger
+import com.melvitro.launcher.utils.LicenseChecker
+import com.melvitro.launcher.utils.LicenseState
 import com.melvitro.launcher.utils.RevalidateTrigger
 import com.melvitro.launcher.utils.extensions.loadBackground
 import com.melvitro.launcher.utils.extensions.setColor
@@ -117,8 +121,35 @@ class HomeFragment : BaseFragment() {
         )
     }
 
+    /**
+     * An app whose refAppId names a drawer opens the drawer; any other app passes the licence
+     * check first, and a refusal shows the blocked or expiry message.
+     */
     private fun openApp(app: AppModel) {
-        openApplicationPackage(app.packageApp)
+        val model = config ?: return
+        if (app.refAppId != 0 && model.gavetas.any { it.refAppId == app.refAppId }) {
+            startActivity(Intent().setClassName(requireContext(), GAVETA_ACTIVITY).putExtra("refAppId", app.refAppId))
+            return
+        }
+        val state = LicenseChecker.evaluate(
+            requireContext(), model.serverCurrentDate, model.expiredDate, model.enforceExpiration,
+            model.userBlocked != 0, app.lockMes == 1, false,
+        )
+        when (state) {
+            LicenseState.ALLOW -> openApplicationPackage(app.packageApp)
+            LicenseState.REVALIDATE -> LicenseChecker.revalidate(requireContext(), model)
+            else -> NotificationMessageDialogFragment.newInstance(
+                message = (if (state == LicenseState.BLOCKED) model.msgBlocked else model.expiredMessage).orEmpty(),
+                image = if (state == LicenseState.EXPIRED) model.expiredImage.orEmpty() else "",
+                background = model.background,
+                isBlocked = true,
+                backColor = model.back,
+                textColor = model.text,
+                selectColor = model.select,
+                imgAltura = model.imgSizeAltura,
+                imgLargura = model.imgSizeLargura,
+            ).show(parentFragmentManager, "validity")
+        }
     }
 
     private fun openAppsList(model: DataModel) {
@@ -165,4 +196,8 @@ class HomeFragment : BaseFragment() {
     private val DataModel?.back get() = this?.backColor ?: "3d3d3d"
     private val DataModel?.text get() = this?.textColor ?: "FFFFFF"
     private val DataModel?.select get() = this?.selectionColor ?: "9E9E9E"
+
+    private companion object {
+        const val GAVETA_ACTIVITY = "com.melvitro.launcher.ui.gaveta.GavetaActivity"
+    }
 }

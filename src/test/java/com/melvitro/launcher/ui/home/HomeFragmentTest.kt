@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.melvitro.launcher.InstalledApps
 import com.melvitro.launcher.LauncherApi
 import com.melvitro.launcher.LauncherApi.Companion.CONFIG
 import com.melvitro.launcher.LauncherApi.Companion.waitUntil
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -146,6 +148,31 @@ class HomeFragmentTest {
         activity.showLoading("101010", "EEEEEE", 180)
         LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("finishedInstall"))
         waitUntil { !dialog.isShowing }
+    }
+
+    @Test
+    fun catalogClickChecksTheLicenceThenOpensThePackageOrTheDrawer() {
+        InstalledApps.install("com.example.filmes", "Filmes")
+        InstalledApps.install("com.example.radio", "Rádio")
+        api.answer("config", CONFIG)
+        val activity = start()
+        val row = activity.home().recyclerApps
+        waitUntil { row.childCount == 3 }
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+
+        row.getChildAt(0).performClick()
+        waitUntil { activity.HomeFragment!!.parentFragmentManager.findFragmentByTag("validity") != null }
+        val dialog = activity.HomeFragment!!.parentFragmentManager.findFragmentByTag("validity")!!
+        assertEquals("Licença expirada", dialog.requireView().findViewById<TextView>(R.id.notication_message).text.toString())
+        assertEquals(null, started.nextStartedActivity)
+
+        row.getChildAt(1).performClick()
+        assertEquals("com.example.radio", started.nextStartedActivity.component!!.packageName)
+
+        row.getChildAt(2).performClick()
+        val drawer = started.nextStartedActivity
+        assertEquals("com.melvitro.launcher.ui.gaveta.GavetaActivity", drawer.component!!.className)
+        assertEquals(30, drawer.getIntExtra("refAppId", 0))
     }
 
     private fun RecyclerView.appNames() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.text_app).text.toString() }
