@@ -16,8 +16,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.melvitro.launcher.R;
 
 /**
- * Holds the views of the fragment_home layout: clock, date, banners, catalog row and the
- * controls. The root must be a FrameLayout.
+ * Holds the views of the fragment_home layout: clock, date, banners, catalog row, the
+ * controls and the included notifications list. The root must be a FrameLayout.
  */
 public final class FragmentHomeBinding implements ViewBinding {
   @NonNull
@@ -27,7 +27,13 @@ public final class FragmentHomeBinding implements ViewBinding {
   public final TextView buttonApps;
 
   @NonNull
+  public final TextView buttonNotifications;
+
+  @NonNull
   public final TextView buttonSupport;
+
+  @NonNull
+  public final RecyclerNotificationsBinding notifications;
 
   @NonNull
   public final TextView dateText;
@@ -41,10 +47,12 @@ public final class FragmentHomeBinding implements ViewBinding {
   @NonNull
   public final ViewPager2 viewPagerBanner;
 
-  private FragmentHomeBinding(@NonNull FrameLayout rootView, @NonNull TextView buttonApps, @NonNull TextView buttonSupport, @NonNull TextView dateText, @NonNull RecyclerView recyclerApps, @NonNull TextView timeText, @NonNull ViewPager2 viewPagerBanner) {
+  private FragmentHomeBinding(@NonNull FrameLayout rootView, @NonNull TextView buttonApps, @NonNull TextView buttonNotifications, @NonNull TextView buttonSupport, @NonNull RecyclerNotificationsBinding notifications, @NonNull TextView dateText, @NonNull RecyclerView recyclerApps, @NonNull TextView timeText, @NonNull ViewPager2 viewPagerBanner) {
     this.rootView = rootView;
     this.buttonApps = buttonApps;
+    this.buttonNotifications = buttonNotifications;
     this.buttonSupport = buttonSupport;
+    this.notifications = notifications;
     this.dateText = dateText;
     this.recyclerApps = recyclerApps;
     this.timeText = timeText;
@@ -82,11 +90,24 @@ public final class FragmentHomeBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.button_notifications;
+      TextView buttonNotifications = ViewBindings.findChildViewById(rootView, id);
+      if (buttonNotifications == null) {
+        break missingId;
+      }
+
       id = R.id.button_support;
       TextView buttonSupport = ViewBindings.findChildViewById(rootView, id);
       if (buttonSupport == null) {
         break missingId;
       }
+
+      id = R.id.notifications;
+      View notifications = ViewBindings.findChildViewById(rootView, id);
+      if (notifications == null) {
+        break missingId;
+      }
+      RecyclerNotificationsBinding binding_notifications = RecyclerNotificationsBinding.bind(notifications);
 
       id = R.id.date_text;
       TextView dateText = ViewBindings.findChildViewById(rootView, id);
@@ -112,7 +133,7 @@ public final class FragmentHomeBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentHomeBinding((FrameLayout) rootView, buttonApps, buttonSupport, dateText, recyclerApps, timeText, viewPagerBanner);
+      return new FragmentHomeBinding((FrameLayout) rootView, buttonApps, buttonNotifications, buttonSupport, binding_notifications, dateText, recyclerApps, timeText, viewPagerBanner);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

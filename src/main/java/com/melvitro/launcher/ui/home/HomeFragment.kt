@@ -1,7 +1,7 @@
 /*
  * The home screen: clock and date (MainActivity.updateClock writes them by clockState and
  * dateState), the banners and the catalog row of the configuration, and the controls that open the
- * installed apps and support. revalidate reloads the configuration from the API and caches it as
+ * installed apps, the notifications list and support. revalidate reloads the configuration from the API and caches it as
  * JSON under "data_json"; a failed read is logged and the cached configuration is shown instead.
  */
 package com.melvitro.launcher.ui.home
@@ -12,18 +12,24 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.melvitro.launcher.R
 import com.melvitro.launcher.adapter.BannerAdapter
+import com.melvitro.launcher.adapter.HeaderAdapter
+import com.melvitro.launcher.adapter.NotificationAdapter
 import com.melvitro.launcher.adapter.RecyclerViewItems
 import com.melvitro.launcher.databinding.FragmentHomeBinding
 import com.melvitro.launcher.retrofit.ApiService
 import com.melvitro.launcher.retrofit.DeviceApiFailure
+import com.melvitro.launcher.retrofit.LegacyReadAuthentication
 import com.melvitro.launcher.retrofit.RetrofitBuilder
 import com.melvitro.launcher.retrofit.model.AppListModel
 import com.melvitro.launcher.retrofit.model.AppModel
 import com.melvitro.launcher.retrofit.model.DataModel
+import com.melvitro.launcher.retrofit.model.NotificationItemModel
+import com.melvitro.launcher.retrofit.model.NotificationsModel
 import com.melvitro.launcher.retrofit.readFailureDiagnostic
 import com.melvitro.launcher.ui.base.BaseFragment
 import com.melvitro.launcher.ui.base.MainActivity
@@ -33,6 +39,7 @@ import com.melvitro.launcher.utils.AppLogger
 import com.melvitro.launcher.utils.LicenseChecker
 import com.melvitro.launcher.utils.LicenseState
 import com.melvitro.launcher.utils.RevalidateTrigger
+import com.melvitro.launcher.utils.extensions.hexStringToColor
 import com.melvitro.launcher.utils.extensions.loadBackground
 import com.melvitro.launcher.utils.extensions.setColor
 import parser.DataParser
@@ -60,6 +67,7 @@ class HomeFragment : BaseFragment() {
     override fun onViewInit() {
         homeBinding?.buttonApps?.setOnClickListener { config?.let(::openAppsList) }
         homeBinding?.buttonSupport?.setOnClickListener { config?.let(::openSupport) }
+        homeBinding?.buttonNotifications?.setOnClickListener { config?.let(::openNotifications) }
         isViewReady = true
         revalidate(RevalidateTrigger.START)
     }
@@ -72,7 +80,13 @@ class HomeFragment : BaseFragment() {
         )
     }
 
-    fun consumeBack(): Boolean = false
+    /** Back closes the notifications list while it is open; otherwise it is not the home's. */
+    fun consumeBack(): Boolean {
+        val list = homeBinding?.notifications?.root ?: return false
+        if (list.visibility != View.VISIBLE) return false
+        list.visibility = View.GONE
+        return true
+    }
 
     fun revalidate(trigger: RevalidateTrigger) {
         showLoading(getString(R.string.loading))
@@ -108,6 +122,7 @@ class HomeFragment : BaseFragment() {
         binding.root.loadBackground(requireActivity(), model.background)
         binding.buttonApps.setColor(model.select, model.text)
         binding.buttonSupport.setColor(model.select, model.text)
+        binding.buttonNotifications.setColor(model.select, model.text)
 
         binding.viewPagerBanner.adapter = BannerAdapter(model.banners)
         bannerUpdate?.stopUpdatingBanner()
@@ -150,6 +165,56 @@ class HomeFragment : BaseFragment() {
                 imgLargura = model.imgSizeLargura,
             ).show(parentFragmentManager, "validity")
         }
+    }
+
+    /**
+     * Loads the notifications and lists them under the exit item; an answer that says the key
+     * has expired is a failed read and shows no list.
+     */
+    private fun openNotifications(model: DataModel) {
+        showLoading(getString(R.string.loading))
+        RetrofitBuilder.create(ApiService::class.java, ApiParams.url ?: "").notifications().enqueue(object : Callback<NotificationsModel> {
+            override fun onResponse(call: Call<NotificationsModel>, response: Response<NotificationsModel>) {
+                val body = response.body()
+                when {
+                    !response.isSuccessful || body == null ->
+                        notificationsFailed(DeviceApiFailure(DeviceApiFailure.Kind.HTTP, response.code()))
+                    LegacyReadAuthentication.notifications(body) ->
+                        notificationsFailed(DeviceApiFailure(DeviceApiFailure.Kind.EXPIRED_KEY, body.status.takeIf { it == 401 }))
+                    else -> showNotifications(model, body.notifications.orEmpty().filterNotNull())
+                }
+            }
+
+            override fun onFailure(call: Call<NotificationsModel>, t: Throwable) = notificationsFailed(t)
+        })
+    }
+
+    private fun notificationsFailed(error: Throwable) {
+        activityEventListener?.hideLoading()
+        AppLogger.log("HomeFragment.notifications", readFailureDiagnostic(error), null)
+    }
+
+    private fun showNotifications(model: DataModel, items: List<NotificationItemModel>) {
+        activityEventListener?.hideLoading()
+        val list = homeBinding?.notifications ?: return
+        list.root.setBackgroundColor(hexStringToColor(model.back))
+        list.recyclerNotification.layoutManager = LinearLayoutManager(requireContext())
+        list.recyclerNotification.adapter = ConcatAdapter(
+            HeaderAdapter(model.back, model.select) { list.root.visibility = View.GONE },
+            NotificationAdapter(items, model.back, model.text, model.select) { item ->
+                NotificationMessageDialogFragment.newInstance(
+                    message = item.content.orEmpty(),
+                    background = model.background,
+                    isBlocked = false,
+                    backColor = model.back,
+                    textColor = model.text,
+                    selectColor = model.select,
+                    imgAltura = model.imgSizeAltura,
+                    imgLargura = model.imgSizeLargura,
+                ).show(parentFragmentManager, "notification")
+            },
+        )
+        list.root.visibility = View.VISIBLE
     }
 
     private fun openAppsList(model: DataModel) {
