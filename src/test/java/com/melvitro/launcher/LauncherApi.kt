@@ -55,7 +55,7 @@ class LauncherApi : AutoCloseable {
           ],
           "banners": [{"idordem": "1", "banner": "http://127.0.0.1:1/b1.png"}, {"idordem": "2", "banner": "http://127.0.0.1:1/b2.png"}],
           "gavetas": [{"refAppId": 30, "nome": "Jogos", "apps": [
-            {"id": 31, "nome": "Xadrez", "pacoteabrir": "com.example.xadrez"},
+            {"id": 31, "nome": "Xadrez", "pacoteabrir": "com.example.xadrez", "lockmes": 1},
             {"id": 32, "nome": "Escolha", "pacoteabrir": "", "blockalter": 0}
           ]}]
         }"""

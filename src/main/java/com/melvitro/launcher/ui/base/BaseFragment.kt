@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import com.melvitro.launcher.utils.extensions.openPackage
+import com.melvitro.launcher.utils.extensions.launchPackage
 
 /**
  * A launcher screen: onViewInit runs once its view exists, and showLoading shows the host's
@@ -29,6 +29,6 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun openApplicationPackage(pkg: String) {
-        requireContext().openPackage(pkg)
+        requireContext().launchPackage(pkg)
     }
 }

@@ -8,10 +8,8 @@
  */
 package com.melvitro.launcher.ui.gaveta
 
-import adapter.GavetaAdapter
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.support.v4.media.session.a_2
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -22,22 +20,25 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import base.BaseActivity
-import com.bumptech.glide.c_2
 import com.melvitro.launcher.R
+import com.melvitro.launcher.adapter.RecyclerViewItems
 import com.melvitro.launcher.retrofit.model.AppModel
 import com.melvitro.launcher.retrofit.model.DataModel
 import com.melvitro.launcher.retrofit.model.GavetaDTO
+import com.melvitro.launcher.ui.custom.NotificationMessageDialogFragment
+import com.melvitro.launcher.utils.ApiParams
 import com.melvitro.launcher.utils.AppLogger
 import com.melvitro.launcher.utils.LicenseChecker
 import com.melvitro.launcher.utils.LicenseState
+import com.melvitro.launcher.utils.extensions.launchPackage
+import com.melvitro.launcher.utils.extensions.loadBackground
+import com.melvitro.launcher.utils.extensions.setColor
 import databinding.GavetaBinding
 import dialog.SelectorDialog
-import factory.DialogFactory
 import kotlinx.coroutines.launch
 import packages.PackageQuery
 import parser.DataParser
 import prefs.PrefsHolder
-import style.ViewStyler
 
 class GavetaActivity : BaseActivity<GavetaBinding>() {
 
@@ -63,7 +64,7 @@ class GavetaActivity : BaseActivity<GavetaBinding>() {
             }
         }
         val resourceName = view.resources.getResourceName(id)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: ".plus(resourceName))
     }
 
     var dataModel: DataModel? = null
@@ -96,10 +97,10 @@ class GavetaActivity : BaseActivity<GavetaBinding>() {
         val textColor  = dataModel?.textColor  ?: "FFFFFF"
         val selectColor = dataModel?.selectionColor ?: "9E9E9E"
 
-        ViewStyler.applyBackground(binding.layoutGaveta, this, dataModel?.background ?: "")
+        binding.layoutGaveta.loadBackground(this, dataModel?.background ?: "")
         binding.textGavetaNome.text = gaveta?.nome ?: ""
-        c_2.A(binding.textGavetaNome, textColor, backColor)
-        c_2.z(binding.iconBack, selectColor, backColor)
+        binding.textGavetaNome.setColor(textColor, backColor)
+        binding.iconBack.setColor(selectColor, backColor)
         binding.iconBack.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
 
         setupList()
@@ -126,15 +127,17 @@ class GavetaActivity : BaseActivity<GavetaBinding>() {
             isFocusable = true
             // The list takes focus itself only when none of its children will.
             descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
-            adapter = GavetaAdapter(
-                apps               = g.apps.sortedBy { it.label.lowercase() },
+            // An app without a package of its own is a dynamic app, opened through launchApp.
+            adapter = RecyclerViewItems(
+                appList            = g.apps.sortedBy { it.nome.lowercase() },
                 backColor          = dm?.backColor          ?: "3d3d3d",
                 textColor          = dm?.textColor          ?: "FFFFFF",
-                accentColor        = dm?.selectionColor     ?: "9E9E9E",
-                alphaCard          = dm?.cardAlpha          ?: 255,                shadeMode          = dm?.sizeCard           ?: 2,
-                useGrid            = useGrid,
-                onLaunchApp        = { app: AppModel -> checkLicense(dm, app.lockMes) { openPackage(app.packageName) } },
-                onDynamicApp       = ::launchApp
+                selectColor        = dm?.selectionColor     ?: "9E9E9E",
+                alpha              = dm?.cardAlpha          ?: 255,                cardSize           = dm?.sizeCard           ?: 2,
+                onItemClickListener = { app: AppModel ->
+                    if (app.packageApp.isEmpty()) launchApp(app, offlineMode)
+                    else checkLicense(dm, app.lockMes) { openPackage(app.packageApp) }
+                }
             )
         }
     }
@@ -177,20 +180,20 @@ class GavetaActivity : BaseActivity<GavetaBinding>() {
 
     fun openPackage(packageApp: String) {
         // When `offlineMode` is false, or the package has no entries, the package goes straight to
-        // `c_2.r`. Otherwise the same call runs in a `lifecycleScope` coroutine, so it is
+        // `launchPackage`. Otherwise the same call runs in a `lifecycleScope` coroutine, so it is
         // cancelled if the activity is destroyed before it starts.
         val useEntries = offlineMode
         val scope = lifecycleScope
         if (!useEntries) {
-            c_2.r(this, packageApp)
+            launchPackage(packageApp)
             return
         }
         val entries = PackageQuery(this).load(packageApp)
         if (entries.isEmpty()) {
-            c_2.r(this, packageApp)
+            launchPackage(packageApp)
             return
         }
-        scope.launch { c_2.r(this@GavetaActivity, packageApp) }
+        scope.launch { launchPackage(packageApp) }
     }
 
     /**
@@ -255,7 +258,7 @@ class GavetaActivity : BaseActivity<GavetaBinding>() {
         val textColor = dataModel?.textColor ?: "FFFFFF"
         val selectColor = dataModel?.selectionColor ?: "9E9E9E"
         val backColor = dataModel?.backColor ?: "3d3d3d"
-        val dialog = DialogFactory.newValidityDialog(
+        val dialog = NotificationMessageDialogFragment.newInstance(
             message, image, model.background, false, backColor, textColor, selectColor,
             model.imgSizeAltura, model.imgSizeLargura
         )
@@ -270,7 +273,7 @@ class GavetaActivity : BaseActivity<GavetaBinding>() {
          * "x?a=1&idbox=…" and "x" becomes "x?idbox=…".
          */
         fun appendAuthQuery(url: String) =
-            "$url${if ("?" in url) "&" else "?"}idbox=${a_2.b}&chave=${a_2.a?.key}&clientVersion=74"
+            "$url${if ("?" in url) "&" else "?"}idbox=${ApiParams.boxId}&chave=${ApiParams.key}&clientVersion=74"
         /**
          * The video id is the text after "v=" up to the next "&", so "watch?v=abc&t=5" gives
          * "abc". Without "v=", the whole string is used. The iframe fills a black full-screen

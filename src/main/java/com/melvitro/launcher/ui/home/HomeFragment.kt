@@ -34,6 +34,7 @@ import com.melvitro.launcher.retrofit.readFailureDiagnostic
 import com.melvitro.launcher.ui.base.BaseFragment
 import com.melvitro.launcher.ui.base.MainActivity
 import com.melvitro.launcher.ui.custom.NotificationMessageDialogFragment
+import com.melvitro.launcher.ui.gaveta.GavetaActivity
 import com.melvitro.launcher.utils.ApiParams
 import com.melvitro.launcher.utils.AppLogger
 import com.melvitro.launcher.utils.LicenseChecker
@@ -143,7 +144,7 @@ class HomeFragment : BaseFragment() {
     private fun openApp(app: AppModel) {
         val model = config ?: return
         if (app.refAppId != 0 && model.gavetas.any { it.refAppId == app.refAppId }) {
-            startActivity(Intent().setClassName(requireContext(), GAVETA_ACTIVITY).putExtra("refAppId", app.refAppId))
+            startActivity(Intent(requireContext(), GavetaActivity::class.java).putExtra("refAppId", app.refAppId))
             return
         }
         val state = LicenseChecker.evaluate(
@@ -261,8 +262,4 @@ class HomeFragment : BaseFragment() {
     private val DataModel?.back get() = this?.backColor ?: "3d3d3d"
     private val DataModel?.text get() = this?.textColor ?: "FFFFFF"
     private val DataModel?.select get() = this?.selectionColor ?: "9E9E9E"
-
-    private companion object {
-        const val GAVETA_ACTIVITY = "com.melvitro.launcher.ui.gaveta.GavetaActivity"
-    }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.melvitro.launcher.utils.AppLogger
 
 /** Starts the package's launcher entry, phone or TV; a package without one is only logged. */
-fun Context.openPackage(packageName: String) {
+fun Context.launchPackage(packageName: String) {
     val intent = packageManager.getLaunchIntentForPackage(packageName)
         ?: packageManager.getLeanbackLaunchIntentForPackage(packageName)
     if (intent == null) {
