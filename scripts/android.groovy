@@ -2,10 +2,8 @@
 // 1. each resolved AAR is unpacked and stands on the class path as its classes.jar;
 // 2. the AARs' and the app's resources are compiled and linked by aapt2 into resources.ap_;
 // 3. R classes are written for the app package (all symbols) and for every library package
-//    (its own symbols with the linked ids);
-// 4. Robolectric's test_config.properties points at the manifest and the linked resources;
-// 5. the main sources, less the files the pom keeps out of the compile (each after the number of
-//    the issue that takes it in), go to target/main-sources.
+//    (its own symbols with the linked ids), added to the sources;
+// 4. Robolectric's test_config.properties points at the manifest and the linked resources.
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
 
 def target = new File(project.build.directory)
@@ -126,15 +124,4 @@ props['android_resource_apk'] = apk.absolutePath
 props['android_custom_package'] = appPackage
 config.withWriter('UTF-8') { props.store(it, null) }
 
-// 5. sources
-def sources = new File(base, 'src/main/java')
-def compiled = new File(target, 'main-sources')
-compiled.deleteDir()
-def excluded = (project.properties['launcher.outOfCompile'] ?: '').split(',')*.trim().findAll()
-        .collect { 'com/melvitro/launcher/' + it.replaceFirst(/^\d+:/, '') }
-ant.copy(todir: compiled) {
-    fileset(dir: sources) { excluded.each { exclude(name: it) } }
-}
-project.compileSourceRoots.clear()
-project.addCompileSourceRoot(compiled.path)
 project.addCompileSourceRoot(rRoot.path)

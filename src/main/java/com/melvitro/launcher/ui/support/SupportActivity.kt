@@ -22,26 +22,38 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBindings
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.c_2
 import com.melvitro.launcher.R
+import com.melvitro.launcher.retrofit.ApiService
+import com.melvitro.launcher.retrofit.DeviceApiFailure
+import com.melvitro.launcher.retrofit.LegacyReadAuthentication
+import com.melvitro.launcher.retrofit.RetrofitBuilder
 import com.melvitro.launcher.retrofit.model.SupportModel
+import com.melvitro.launcher.utils.ApiParams
 import com.melvitro.launcher.utils.AppLogger
 import com.melvitro.launcher.utils.ErrorMessages
 import com.melvitro.launcher.utils.RefreshCooldown
+import com.melvitro.launcher.utils.extensions.loadBackground
+import com.melvitro.launcher.utils.extensions.saveId
+import com.melvitro.launcher.utils.extensions.setColor
+import com.melvitro.launcher.utils.extensions.setupColor
 
 import bindings.SupportBinding
 import screen.ScreenBinding
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import base.BaseActivity
-import styling.ViewStyler
 
 /** Tela de suporte com mensagens e imagem. */
-class SupportActivity : BaseActivity() {
+class SupportActivity : BaseActivity<ScreenBinding>() {
 
     companion object {
         private const val DEFAULT_INDEX = 0
@@ -105,6 +117,47 @@ class SupportActivity : BaseActivity() {
             binding.supportStatus.setText(ErrorMessages.messageFor(error))
             binding.supportStatus.visibility = View.VISIBLE
         }
+
+        /**
+         * Sends the saved box id and the access key to the activation call off the main thread; an
+         * HTTP error or an expired-key answer is a DeviceApiFailure. Then shows the answer or the
+         * error, ends the load and updates the refresh button.
+         */
+        suspend fun fetchSupport(refreshId: Long, activity: SupportActivity) {
+            try {
+                var boxId = ""
+                activity.saveId { boxId = it }
+                val model = withContext(Dispatchers.IO) {
+                    val response = RetrofitBuilder.create(ApiService::class.java, ApiParams.url ?: "")
+                        .activateLauncher(boxId, ApiParams.key ?: "", "74").execute()
+                    val body = response.body()
+                    if (!response.isSuccessful || body == null) {
+                        throw DeviceApiFailure(DeviceApiFailure.Kind.HTTP, response.code())
+                    }
+                    if (LegacyReadAuthentication.support(body)) {
+                        throw DeviceApiFailure(DeviceApiFailure.Kind.EXPIRED_KEY, body.status.takeIf { it == 401 })
+                    }
+                    body
+                }
+                if (activity.refreshCooldown.isCurrent(refreshId)) bindModel(activity, model)
+            } catch (cancelled: CancellationException) {
+                throw cancelled
+            } catch (error: Exception) {
+                showLoadError(activity, refreshId, error)
+            } finally {
+                activity.refreshCooldown.finish(refreshId)
+                if (!activity.isDestroyed) {
+                    activity.binding<SupportBinding>().supportProgress.visibility = View.GONE
+                    activity.updateRefreshState()
+                }
+            }
+        }
+
+        /** Waits out the refresh cooldown, then shows the refresh button again. */
+        suspend fun refreshSupport(remaining: Long, activity: SupportActivity) {
+            delay(remaining)
+            activity.updateRefreshState()
+        }
     }
 
     /**
@@ -133,7 +186,7 @@ class SupportActivity : BaseActivity() {
     private val refreshCooldown = RefreshCooldown { SystemClock.elapsedRealtime() }
 
     /** Infla o layout do suporte. */
-    override fun createBinding(): ScreenBinding {
+    override fun inflateBinding(): ScreenBinding {
         // The layout is inflated without a parent, and its root must be a ScrollView for the cast
         // passed to SupportBinding.
         val view = layoutInflater.inflate(R.layout.dialog_fragment_support, null, false)
@@ -143,7 +196,7 @@ class SupportActivity : BaseActivity() {
         fun <T : View> requireChild(id: Int): T {
             // When this lookup returns null, requireChild throws NullPointerException with the
             // resource name of the missing id.
-            val child: View? = c_2.i(view, id)
+            val child: View? = ViewBindings.findChildViewById(view, id)
             return child as T?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         }
@@ -232,24 +285,23 @@ class SupportActivity : BaseActivity() {
             // before any styling call below.
             secondaryTone = secondaryColor.value
             themeValue = themeMode.value
-            ViewStyler.applyStyle(
-                supportBinding.supportBg,
+            supportBinding.supportBg.loadBackground(
                 this,
                 supportUrl.value
             )
-            c_2.z(supportBinding.supportRefresh, accentColor.value, primaryColor.value)
-            c_2.z(supportBinding.iconBack, accentColor.value, primaryColor.value)
-            c_2.C(supportBinding.primaryText, secondaryColor.value)
-            c_2.C(supportBinding.secondaryText, secondaryColor.value)
-            c_2.C(supportBinding.tertiaryText, secondaryColor.value)
-            c_2.C(supportBinding.supportStatus, secondaryColor.value)
-            c_2.B(supportBinding.supportCard, accentColor.value, primaryColor.value, 255)
+            supportBinding.supportRefresh.setColor(accentColor.value, primaryColor.value)
+            supportBinding.iconBack.setColor(accentColor.value, primaryColor.value)
+            supportBinding.primaryText.setupColor(secondaryColor.value)
+            supportBinding.secondaryText.setupColor(secondaryColor.value)
+            supportBinding.tertiaryText.setupColor(secondaryColor.value)
+            supportBinding.supportStatus.setupColor(secondaryColor.value)
+            supportBinding.supportCard.setColor(accentColor.value, primaryColor.value, 255)
             // A missing saved value gives 0. A saved value above clock() + 15000 is cut down to
             // that bound: a saved 900000 with the clock now at 100000 becomes 115000.
             refreshCooldown.lastRefreshAt =
                 (savedInstanceState?.getLong(KEY_REFRESH_AT) ?: 0L).coerceIn(0L, refreshCooldown.clock() + 15000L)
             supportBinding.iconBack.setOnClickListener { finish() }
-            c_2.z(supportBinding.iconSettings, accentColor.value, primaryColor.value)
+            supportBinding.iconSettings.setColor(accentColor.value, primaryColor.value)
             supportBinding.iconSettings.visibility = View.VISIBLE
             supportBinding.iconSettings.setOnClickListener {
                 // This screen's own layout id is passed as return_lay.

@@ -20,7 +20,7 @@ import android.webkit.WebView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.bumptech.glide.c_2
+import androidx.viewbinding.ViewBindings
 import com.melvitro.launcher.R
 import com.melvitro.launcher.utils.AppLogger
 
@@ -89,7 +89,7 @@ class WebViewActivity : Activity() {
             val rootView = layoutInflater.inflate(R.layout.activity_webview, null, false)
             // A null lookup result throws NullPointerException with the resource name. That
             // exception is not an InflateException, so it is not caught below.
-            val webView: View? = c_2.i(rootView, R.id.webview)
+            val webView: View? = ViewBindings.findChildViewById(rootView, R.id.webview)
             if (webView == null) {
                 val resourceName = rootView.resources.getResourceName(R.id.webview)
                 throw NullPointerException("Missing required view with ID: $resourceName")
