@@ -154,18 +154,29 @@ class HomeFragment : BaseFragment() {
         when (state) {
             LicenseState.ALLOW -> openApplicationPackage(app.packageApp)
             LicenseState.REVALIDATE -> LicenseChecker.revalidate(requireContext(), model)
-            else -> NotificationMessageDialogFragment.newInstance(
+            else -> showMessage(
+                model,
                 message = (if (state == LicenseState.BLOCKED) model.msgBlocked else model.expiredMessage).orEmpty(),
                 image = if (state == LicenseState.EXPIRED) model.expiredImage.orEmpty() else "",
-                background = model.background,
                 isBlocked = true,
-                backColor = model.back,
-                textColor = model.text,
-                selectColor = model.select,
-                imgAltura = model.imgSizeAltura,
-                imgLargura = model.imgSizeLargura,
-            ).show(parentFragmentManager, "validity")
+                tag = "validity",
+            )
         }
+    }
+
+    /** A message in the config's background, colours and image size. */
+    private fun showMessage(model: DataModel, message: String, image: String, isBlocked: Boolean, tag: String) {
+        NotificationMessageDialogFragment.newInstance(
+            message = message,
+            image = image,
+            background = model.background,
+            isBlocked = isBlocked,
+            backColor = model.back,
+            textColor = model.text,
+            selectColor = model.select,
+            imgAltura = model.imgSizeAltura,
+            imgLargura = model.imgSizeLargura,
+        ).show(parentFragmentManager, tag)
     }
 
     /**
@@ -203,16 +214,7 @@ class HomeFragment : BaseFragment() {
         list.recyclerNotification.adapter = ConcatAdapter(
             HeaderAdapter(model.back, model.select) { list.root.visibility = View.GONE },
             NotificationAdapter(items, model.back, model.text, model.select) { item ->
-                NotificationMessageDialogFragment.newInstance(
-                    message = item.content.orEmpty(),
-                    background = model.background,
-                    isBlocked = false,
-                    backColor = model.back,
-                    textColor = model.text,
-                    selectColor = model.select,
-                    imgAltura = model.imgSizeAltura,
-                    imgLargura = model.imgSizeLargura,
-                ).show(parentFragmentManager, "notification")
+                showMessage(model, item.content.orEmpty(), image = "", isBlocked = false, tag = "notification")
             },
         )
         list.root.visibility = View.VISIBLE
