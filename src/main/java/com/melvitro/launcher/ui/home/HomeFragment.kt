@@ -73,6 +73,15 @@ class HomeFragment : BaseFragment() {
         revalidate(RevalidateTrigger.START)
     }
 
+    /** Runs the revalidation that MainActivity.onNewIntent left in the intent while paused. */
+    override fun onResume() {
+        super.onResume()
+        val intent = activity?.intent ?: return
+        if (!isViewReady || !intent.getBooleanExtra("launcherbox.revalidate_validity", false)) return
+        intent.removeExtra("launcherbox.revalidate_validity")
+        revalidate(RevalidateTrigger.MANUAL)
+    }
+
     override fun showLoading(text: String) {
         activityEventListener?.showLoading(
             backColor = config.back,

@@ -126,7 +126,8 @@ class HomeFragmentTest {
         val activity = start()
         api.answer("config", CONFIG.replace("Filmes", "Séries"))
 
-        controller.newIntent(Intent(activity, MainActivity::class.java).putExtra("launcherbox.revalidate_validity", true))
+        val intent = Intent(activity, MainActivity::class.java).putExtra("launcherbox.revalidate_validity", true)
+        controller.pause().newIntent(intent).resume()
 
         waitUntil { activity.home().recyclerApps.appNames().firstOrNull() == "Séries" }
         assertEquals(2, api.server.requestCount)
