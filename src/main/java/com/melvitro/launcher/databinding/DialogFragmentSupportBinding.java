@@ -49,7 +49,11 @@ public final class DialogFragmentSupportBinding implements ViewBinding {
   @NonNull
   public final TextView supportTextTertiary;
 
-  private DialogFragmentSupportBinding(@NonNull ScrollView rootView, @NonNull ImageView iconBack, @NonNull LinearLayoutCompat supportBg, @NonNull CardView supportCard, @NonNull AppCompatImageView supportImageView, @NonNull ImageView supportRefresh, @NonNull TextView supportTextPrimary, @NonNull TextView supportTextSecondary, @NonNull TextView supportTextTertiary) {
+  private DialogFragmentSupportBinding(@NonNull ScrollView rootView, @NonNull ImageView iconBack,
+      @NonNull LinearLayoutCompat supportBg, @NonNull CardView supportCard,
+      @NonNull AppCompatImageView supportImageView, @NonNull ImageView supportRefresh,
+      @NonNull TextView supportTextPrimary, @NonNull TextView supportTextSecondary,
+      @NonNull TextView supportTextTertiary) {
     this.rootView = rootView;
     this.iconBack = iconBack;
     this.supportBg = supportBg;
@@ -65,11 +69,6 @@ public final class DialogFragmentSupportBinding implements ViewBinding {
   @NonNull
   public ScrollView getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static DialogFragmentSupportBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -134,7 +133,9 @@ public final class DialogFragmentSupportBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogFragmentSupportBinding((ScrollView) rootView, iconBack, supportBg, supportCard, supportImageView, supportRefresh, supportTextPrimary, supportTextSecondary, supportTextTertiary);
+      return new DialogFragmentSupportBinding((ScrollView) rootView, iconBack, supportBg,
+          supportCard, supportImageView, supportRefresh, supportTextPrimary, supportTextSecondary,
+          supportTextTertiary);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

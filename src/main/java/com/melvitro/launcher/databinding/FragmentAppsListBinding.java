@@ -32,7 +32,8 @@ public final class FragmentAppsListBinding implements ViewBinding {
   @NonNull
   public final LinearLayout layout_2;
 
-  private FragmentAppsListBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView gridViewApp, @NonNull ImageView iconBack, @NonNull LinearLayout layout_2) {
+  private FragmentAppsListBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView gridViewApp,
+      @NonNull ImageView iconBack, @NonNull LinearLayout layout_2) {
     this.rootView = rootView;
     this.gridViewApp = gridViewApp;
     this.iconBack = iconBack;
@@ -43,11 +44,6 @@ public final class FragmentAppsListBinding implements ViewBinding {
   @NonNull
   public FrameLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static FragmentAppsListBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull

@@ -47,7 +47,11 @@ public final class FragmentHomeBinding implements ViewBinding {
   @NonNull
   public final ViewPager2 viewPagerBanner;
 
-  private FragmentHomeBinding(@NonNull FrameLayout rootView, @NonNull TextView buttonApps, @NonNull TextView buttonNotifications, @NonNull TextView buttonSupport, @NonNull RecyclerNotificationsBinding notifications, @NonNull TextView dateText, @NonNull RecyclerView recyclerApps, @NonNull TextView timeText, @NonNull ViewPager2 viewPagerBanner) {
+  private FragmentHomeBinding(@NonNull FrameLayout rootView, @NonNull TextView buttonApps,
+      @NonNull TextView buttonNotifications, @NonNull TextView buttonSupport,
+      @NonNull RecyclerNotificationsBinding notifications, @NonNull TextView dateText,
+      @NonNull RecyclerView recyclerApps, @NonNull TextView timeText,
+      @NonNull ViewPager2 viewPagerBanner) {
     this.rootView = rootView;
     this.buttonApps = buttonApps;
     this.buttonNotifications = buttonNotifications;
@@ -63,11 +67,6 @@ public final class FragmentHomeBinding implements ViewBinding {
   @NonNull
   public FrameLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static FragmentHomeBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -107,7 +106,8 @@ public final class FragmentHomeBinding implements ViewBinding {
       if (notifications == null) {
         break missingId;
       }
-      RecyclerNotificationsBinding binding_notifications = RecyclerNotificationsBinding.bind(notifications);
+      RecyclerNotificationsBinding binding_notifications =
+          RecyclerNotificationsBinding.bind(notifications);
 
       id = R.id.date_text;
       TextView dateText = ViewBindings.findChildViewById(rootView, id);
@@ -133,7 +133,8 @@ public final class FragmentHomeBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentHomeBinding((FrameLayout) rootView, buttonApps, buttonNotifications, buttonSupport, binding_notifications, dateText, recyclerApps, timeText, viewPagerBanner);
+      return new FragmentHomeBinding((FrameLayout) rootView, buttonApps, buttonNotifications,
+          buttonSupport, binding_notifications, dateText, recyclerApps, timeText, viewPagerBanner);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

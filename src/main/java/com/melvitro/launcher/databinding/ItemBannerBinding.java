@@ -27,7 +27,8 @@ public final class ItemBannerBinding implements ViewBinding {
   @NonNull
   public final VideoView videoView;
 
-  private ItemBannerBinding(@NonNull FrameLayout rootView, @NonNull ImageView ivImage, @NonNull VideoView videoView) {
+  private ItemBannerBinding(@NonNull FrameLayout rootView, @NonNull ImageView ivImage,
+      @NonNull VideoView videoView) {
     this.rootView = rootView;
     this.ivImage = ivImage;
     this.videoView = videoView;
@@ -37,11 +38,6 @@ public final class ItemBannerBinding implements ViewBinding {
   @NonNull
   public FrameLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static ItemBannerBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull

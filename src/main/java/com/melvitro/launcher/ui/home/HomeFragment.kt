@@ -1,8 +1,9 @@
 /*
  * The home screen: clock and date (MainActivity.updateClock writes them by clockState and
  * dateState), the banners and the catalog row of the configuration, and the controls that open the
- * installed apps, the notifications list and support. revalidate reloads the configuration from the API and caches it as
- * JSON under "data_json"; a failed read is logged and the cached configuration is shown instead.
+ * installed apps, the notifications list and support. revalidate reloads the configuration from
+ * the API and caches it as JSON under "data_json"; a failed read is logged and the cached
+ * configuration is shown instead.
  */
 package com.melvitro.launcher.ui.home
 
