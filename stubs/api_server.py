@@ -30,9 +30,6 @@ def stamp(moment):
 class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         path = urlparse(self.path).path
-        with open(DATA, encoding='utf-8') as f:
-            data = json.load(f)
-        now = datetime.datetime.now()
         if path.startswith('/banners/'):
             name = os.path.join(BANNERS, os.path.basename(path))
             if not os.path.isfile(name):
@@ -41,6 +38,9 @@ class Handler(BaseHTTPRequestHandler):
             with open(name, 'rb') as f:
                 self.reply(f.read(), mimetypes.guess_type(name)[0] or 'application/octet-stream')
             return
+        with open(DATA, encoding='utf-8') as f:
+            data = json.load(f)
+        now = datetime.datetime.now()
         if path == '/api/config':
             host, port = self.server.server_address[:2]
             banners = [dict(b, banner='http://%s:%d%s' % (host, port, b['banner']))
