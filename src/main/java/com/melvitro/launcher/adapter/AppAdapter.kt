@@ -54,6 +54,8 @@ class AppAdapter(
             itemView.isFocusableInTouchMode = true
             if (appVO.image != null) {
                 imageView.setImageDrawable(appVO.image)
+            } else {
+                imageView.setImageDrawable(null)
             }
             textView.text = appVO.name
             textView.setupColor(textColor)

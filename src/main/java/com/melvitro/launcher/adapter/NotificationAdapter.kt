@@ -54,16 +54,16 @@ class NotificationAdapter(
             itemView.isFocusableInTouchMode = true
 
             // Subject, content and date are parsed as HTML, so markup such as <b> is rendered, not
-            // shown as text. A null field leaves its view's text unchanged.
-            notification.subject?.let {
+            // shown as text. A null field empties its view's text.
+            notification.subject.let {
                 title.text = it.toHtmlSpanned()
             }
 
-            notification.content?.let {
+            notification.content.let {
                 content.text = it.toHtmlSpanned()
             }
 
-            notification.date?.let {
+            notification.date.let {
                 textDate.text = it.toHtmlSpanned()
             }
 

@@ -43,6 +43,7 @@ class RecyclerViewItems(
         private val textView: TextView = itemView.findViewById(R.id.text_app)
         private val cardApps: CardView = itemView.findViewById(R.id.card_apps)
         private val cardExtra: CardView = itemView.findViewById(R.id.cardExtra)
+        private val cardExtraBackground = cardExtra.background
 
         fun bind(appVO: AppModel) {
             itemView.isFocusable = true
@@ -51,6 +52,7 @@ class RecyclerViewItems(
 
             // A remote icon URL wins; without one the locally loaded drawable is shown.
             if (appVO.icone.isNullOrEmpty()) {
+                Glide.with(itemView.context).clear(imageView)
                 imageView.setImageDrawable(appVO.appsIcon)
             } else {
                 Glide.with(itemView.context).load(appVO.icone).into(imageView)
@@ -84,6 +86,7 @@ class RecyclerViewItems(
                 }
                 cardExtra.background = customCardExtraBorder
             } else {
+                cardExtra.background = cardExtraBackground
                 cardExtra.setCardBackgroundColor(Color.TRANSPARENT)
             }
 

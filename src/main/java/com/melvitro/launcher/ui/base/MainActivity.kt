@@ -95,10 +95,10 @@ class MainActivity : FragmentActivity(), ActivityEventListener {
             if (clockState == 1 && dateState == 1) {
                 HomeFragment!!.homeBinding?.timeText?.visibility = View.GONE
                 HomeFragment!!.homeBinding?.dateText?.visibility = View.GONE
-            } else if (dateState == 0 && clockState == 1) {
+            } else if (dateState == 1 && clockState == 0) {
                 HomeFragment!!.homeBinding?.timeText?.text = currentTimeText
                 HomeFragment!!.homeBinding?.dateText?.text = currentTimeText
-            } else if (dateState == 1 && clockState == 0) {
+            } else if (dateState == 0 && clockState == 1) {
                 HomeFragment!!.homeBinding?.timeText?.text = currentDate
                 HomeFragment!!.homeBinding?.dateText?.text = currentDate
             } else if (dateState == 0 && clockState == 0) {
@@ -242,7 +242,8 @@ class MainActivity : FragmentActivity(), ActivityEventListener {
         try {
             dialog = null
             unregisterReceiver(receiver)
-            unregisterReceiver(instReceiver)
+            LocalBroadcastManager.getInstance(applicationContext)
+                .unregisterReceiver(instReceiver!!)
         } catch (ignored: Exception) {
         }
     }

@@ -98,6 +98,11 @@ class SupportFragment : BaseFragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     /**
      * Shows the loading overlay, then asks the API to activate the launcher for the given id;
      * every response path hides the overlay again.
@@ -148,7 +153,7 @@ class SupportFragment : BaseFragment() {
         binding?.supportTextTertiary?.text = body.thirdMessage.toHtmlSpanned()
 
         if (body.image != null) {
-            Glide.with(requireContext()).load(body.image).into(binding?.supportImageView!!)
+            binding?.supportImageView?.let { Glide.with(it).load(body.image).into(it) }
         } else {
             binding?.supportImageView?.visibility = View.GONE
         }

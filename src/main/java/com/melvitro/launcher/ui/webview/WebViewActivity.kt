@@ -167,7 +167,7 @@ class WebViewActivity : Activity() {
             }
             println("URL normal recebida: $url")
             println("URL normal normalizada: $normalizedUrl")
-            val loadableUrl = url
+            val loadableUrl = trimmedUrl
             if (!loadableUrl.isNullOrEmpty()) {
                 val finalUrl = if (!loadableUrl.startsWith("http://") && !loadableUrl.startsWith("https://")) {
                     "https://$loadableUrl"

@@ -2,7 +2,9 @@ package com.melvitro.launcher.ui.gaveta
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -10,7 +12,10 @@ import com.melvitro.launcher.InstalledApps
 import com.melvitro.launcher.LauncherApi.Companion.CONFIG
 import com.melvitro.launcher.LauncherApi.Companion.waitUntil
 import com.melvitro.launcher.R
+import com.melvitro.launcher.adapter.RecyclerViewItems
+import com.melvitro.launcher.retrofit.model.AppModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -103,5 +108,15 @@ class GavetaActivityTest {
 
         dialog.requireView().findViewById<View>(R.id.icon_back).performClick()
         waitUntil { activity.isFinishing }
+    }
+
+    @Test
+    fun recycledItemDropsTheExtraCardBorder() {
+        val bordered = AppModel(nome = "Xadrez", cardExtra = 1, corBordaCardExtra = "FF0000", corBackCardextra = "000000")
+        val items = RecyclerViewItems(listOf(bordered, AppModel(nome = "Escolha"))) {}
+        val holder = items.onCreateViewHolder(FrameLayout(context), 0)
+        items.onBindViewHolder(holder, 0)
+        items.onBindViewHolder(holder, 1)
+        assertFalse(holder.itemView.background is GradientDrawable)
     }
 }

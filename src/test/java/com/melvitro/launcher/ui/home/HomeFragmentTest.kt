@@ -72,13 +72,14 @@ class HomeFragmentTest {
         val date = String.format("%02d/%02d/%d", now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR))
         val home = activity.HomeFragment!!
 
-        // The config's clockState 0 with dateState 1: updateClock writes the date into both views.
+        // The config's clockState 0 with dateState 1 hides the date: updateClock writes the clock into
+        // both views.
         home.dateText().text = ""
         RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
         waitUntil { home.dateText().text.isNotEmpty() }
-        assertEquals(date, home.dateText().text.toString())
+        assertEquals(clock, home.dateText().text.toString())
 
-        mapOf(1 to 0 to clock, 0 to 0 to "$date $clock").forEach { (states, text) ->
+        mapOf(1 to 0 to date, 0 to 0 to "$date $clock").forEach { (states, text) ->
             home.clockState = states.first
             home.dateState = states.second
             activity.updateClock()
@@ -147,8 +148,16 @@ class HomeFragmentTest {
         assertFalse(dialog.isShowing)
 
         activity.showLoading("101010", "EEEEEE", 180)
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("finishedInstall"))
+        val local = LocalBroadcastManager.getInstance(activity)
+        local.sendBroadcast(Intent("finishedInstall"))
         waitUntil { !dialog.isShowing }
+
+        // Destroying the home takes its install receiver out of the local broadcast manager.
+        val receivers = LocalBroadcastManager::class.java.getDeclaredField("mReceivers")
+            .apply { isAccessible = true }.get(local) as Map<*, *>
+        val registered = receivers.size
+        controller.pause().stop().destroy()
+        assertEquals(registered - 1, receivers.size)
     }
 
     @Test

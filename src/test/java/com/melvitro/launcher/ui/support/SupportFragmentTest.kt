@@ -10,6 +10,8 @@ import com.melvitro.launcher.R
 import com.melvitro.launcher.ui.base.MainActivity
 import com.melvitro.launcher.utils.ApiParams
 import java.time.Duration
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -50,5 +52,23 @@ class SupportFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
         assertEquals(View.VISIBLE, refresh.visibility)
         ApiParams.key = null
+    }
+
+    @Test
+    fun activationAnsweredAfterBackLeavesTheClosedScreenAlone() {
+        api.answer("config", CONFIG)
+        api.answers["activate"] = MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS)
+            .setBody("""{"status":200,"firstMessage":"Olá","image":"http://127.0.0.1:1/s.png"}""")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { activity.HomeFragment?.homeBinding?.recyclerApps?.adapter != null }
+
+        activity.HomeFragment!!.homeBinding!!.buttonSupport.performClick()
+        waitUntil { api.server.requestCount == 2 && activity.findViewById<View>(R.id.support_text_primary) != null }
+        val primary = activity.findViewById<TextView>(R.id.support_text_primary)
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil { activity.findViewById<View>(R.id.support_text_primary) == null }
+        Thread.sleep(600)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("", primary.text.toString())
     }
 }
