@@ -19,7 +19,7 @@ class LauncherStart {
     fun start() {
         ApiParams.url = System.getProperty("launcher.api.url") ?: ApiParams.url
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val home = activity.HomeFragment!!.homeBinding!!
+        val home = activity.homeFragment!!.homeBinding!!
         waitUntil { home.recyclerApps.childCount > 0 }
         val apps = (0 until home.recyclerApps.childCount)
             .map { home.recyclerApps.getChildAt(it).findViewById<TextView>(R.id.text_app).text }

@@ -47,10 +47,9 @@ class MainActivity : FragmentActivity(), ActivityEventListener {
     private var receiver: MainReceiver? = null
     private var instReceiver: MainReceiver? = null
     /**
-     * Read by updateClock, which does nothing while this is null; the property name shadows the
-     * HomeFragment class name.
+     * Read by updateClock, which does nothing while this is null.
      */
-    var HomeFragment: HomeFragment? = null
+    var homeFragment: HomeFragment? = null
 
     /**
      * Last colors and alpha passed to showStyledDialog, kept as hex strings without a leading '#'.
@@ -87,23 +86,23 @@ class MainActivity : FragmentActivity(), ActivityEventListener {
         val currentDate = getString(R.string.time, currentDay, currentMonth, currentYear)
         val currentTimeText = getString(R.string.timeHour, currentClock)
 
-        if (HomeFragment != null) {
-            val clockState = HomeFragment!!.clockState
-            val dateState = HomeFragment!!.dateState
+        if (homeFragment != null) {
+            val clockState = homeFragment!!.clockState
+            val dateState = homeFragment!!.dateState
             // A state of 1 hides that part and 0 shows it; both set hides both views, and every
             // other case writes the same text into both views.
             if (clockState == 1 && dateState == 1) {
-                HomeFragment!!.homeBinding?.timeText?.visibility = View.GONE
-                HomeFragment!!.homeBinding?.dateText?.visibility = View.GONE
+                homeFragment!!.homeBinding?.timeText?.visibility = View.GONE
+                homeFragment!!.homeBinding?.dateText?.visibility = View.GONE
             } else if (dateState == 1 && clockState == 0) {
-                HomeFragment!!.homeBinding?.timeText?.text = currentTimeText
-                HomeFragment!!.homeBinding?.dateText?.text = currentTimeText
+                homeFragment!!.homeBinding?.timeText?.text = currentTimeText
+                homeFragment!!.homeBinding?.dateText?.text = currentTimeText
             } else if (dateState == 0 && clockState == 1) {
-                HomeFragment!!.homeBinding?.timeText?.text = currentDate
-                HomeFragment!!.homeBinding?.dateText?.text = currentDate
+                homeFragment!!.homeBinding?.timeText?.text = currentDate
+                homeFragment!!.homeBinding?.dateText?.text = currentDate
             } else if (dateState == 0 && clockState == 0) {
-                HomeFragment!!.homeBinding?.timeText?.text = "$currentDate $currentTimeText"
-                HomeFragment!!.homeBinding?.dateText?.text = "$currentDate $currentTimeText"
+                homeFragment!!.homeBinding?.timeText?.text = "$currentDate $currentTimeText"
+                homeFragment!!.homeBinding?.dateText?.text = "$currentDate $currentTimeText"
             }
         }
     }

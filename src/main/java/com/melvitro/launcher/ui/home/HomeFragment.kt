@@ -62,7 +62,7 @@ class HomeFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragmentHomeBinding.inflate(inflater, container, false)
         homeBinding = binding
-        (activity as? MainActivity)?.HomeFragment = this
+        (activity as? MainActivity)?.homeFragment = this
         return binding.root
     }
 
@@ -266,7 +266,7 @@ class HomeFragment : BaseFragment() {
         bannerUpdate?.stopUpdatingBanner()
         isViewReady = false
         homeBinding = null
-        (activity as? MainActivity)?.let { if (it.HomeFragment === this) it.HomeFragment = null }
+        (activity as? MainActivity)?.let { if (it.homeFragment === this) it.homeFragment = null }
         super.onDestroyView()
     }
 

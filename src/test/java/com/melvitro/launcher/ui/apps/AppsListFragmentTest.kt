@@ -29,9 +29,9 @@ class AppsListFragmentTest {
         InstalledApps.install("com.example.service", "Serviço", category = null)
         api.answer("config", CONFIG.replace("\"userBlocked\": 0", "\"userBlocked\": 1"))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.HomeFragment?.homeBinding?.recyclerApps?.adapter != null }
+        waitUntil { activity.homeFragment?.homeBinding?.recyclerApps?.adapter != null }
 
-        activity.HomeFragment!!.homeBinding!!.buttonApps.performClick()
+        activity.homeFragment!!.homeBinding!!.buttonApps.performClick()
         waitUntil { activity.findViewById<RecyclerView>(R.id.grid_view_app)?.childCount == 2 }
         val grid = activity.findViewById<RecyclerView>(R.id.grid_view_app)
         val names = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.text_app).text.toString() }

@@ -40,7 +40,7 @@ class HomeFragmentTest {
 
     private fun start(): MainActivity {
         val activity = controller.setup().get()
-        waitUntil { api.server.requestCount > 0 && activity.HomeFragment?.homeBinding?.recyclerApps?.adapter != null }
+        waitUntil { api.server.requestCount > 0 && activity.homeFragment?.homeBinding?.recyclerApps?.adapter != null }
         return activity
     }
 
@@ -70,7 +70,7 @@ class HomeFragmentTest {
         val now = Calendar.getInstance()
         val clock = String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE))
         val date = String.format("%02d/%02d/%d", now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR))
-        val home = activity.HomeFragment!!
+        val home = activity.homeFragment!!
 
         // The config's clockState 0 with dateState 1 hides the date: updateClock writes the clock into
         // both views.
@@ -142,9 +142,9 @@ class HomeFragmentTest {
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         assertFalse(dialog.isShowing)
 
-        activity.HomeFragment!!.activityEventListener!!.showLoading("101010", "EEEEEE", 180)
+        activity.homeFragment!!.activityEventListener!!.showLoading("101010", "EEEEEE", 180)
         assertTrue(dialog.isShowing)
-        activity.HomeFragment!!.activityEventListener!!.hideLoading()
+        activity.homeFragment!!.activityEventListener!!.hideLoading()
         assertFalse(dialog.isShowing)
 
         activity.showLoading("101010", "EEEEEE", 180)
@@ -171,8 +171,8 @@ class HomeFragmentTest {
         val started = shadowOf(RuntimeEnvironment.getApplication())
 
         row.getChildAt(0).performClick()
-        waitUntil { activity.HomeFragment!!.parentFragmentManager.findFragmentByTag("validity") != null }
-        val dialog = activity.HomeFragment!!.parentFragmentManager.findFragmentByTag("validity")!!
+        waitUntil { activity.homeFragment!!.parentFragmentManager.findFragmentByTag("validity") != null }
+        val dialog = activity.homeFragment!!.parentFragmentManager.findFragmentByTag("validity")!!
         assertEquals("Licença expirada", dialog.requireView().findViewById<TextView>(R.id.notication_message).text.toString())
         assertEquals(null, started.nextStartedActivity)
 

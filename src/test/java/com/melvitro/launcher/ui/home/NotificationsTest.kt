@@ -26,8 +26,8 @@ class NotificationsTest {
     private fun start(): MainActivity {
         api.answer("config", CONFIG)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.HomeFragment?.homeBinding?.recyclerApps?.adapter != null }
-        activity.HomeFragment!!.homeBinding!!.buttonNotifications.performClick()
+        waitUntil { activity.homeFragment?.homeBinding?.recyclerApps?.adapter != null }
+        activity.homeFragment!!.homeBinding!!.buttonNotifications.performClick()
         waitUntil { api.server.requestCount == 2 }
         return activity
     }
@@ -39,7 +39,7 @@ class NotificationsTest {
             null,
             {"subject":"Manutenção","content":"Domingo às 3h","date":"15/12/2026"}]}""")
         val activity = start()
-        val home = activity.HomeFragment!!
+        val home = activity.homeFragment!!
         val list = home.homeBinding!!.notifications
         waitUntil { list.recyclerNotification.childCount == 3 }
         assertEquals(View.VISIBLE, list.root.visibility)
@@ -56,7 +56,7 @@ class NotificationsTest {
         assertEquals(View.GONE, list.root.visibility)
         activity.onBackPressedDispatcher.onBackPressed()
         assertFalse(activity.isFinishing)
-        assertEquals(home, activity.HomeFragment)
+        assertEquals(home, activity.homeFragment)
     }
 
     @Test
@@ -64,7 +64,7 @@ class NotificationsTest {
         api.answer("notifications", """{"status":200,"notifications":[{"subject":"Key inválida!",
             "content":"A chave de acesso de seu dispositivo à launcher expirou.","date":"hoje"}]}""")
         val activity = start()
-        val list = activity.HomeFragment!!.homeBinding!!.notifications
+        val list = activity.homeFragment!!.homeBinding!!.notifications
         waitUntil { !ShadowDialog.getLatestDialog().isShowing }
 
         assertEquals(View.GONE, list.root.visibility)

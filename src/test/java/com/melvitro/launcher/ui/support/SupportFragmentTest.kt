@@ -33,9 +33,9 @@ class SupportFragmentTest {
         api.answer("activate", """{"status":200,"firstMessage":"<b>Olá</b>","secondMessage":"Seu id","thirdMessage":"Ligue 4000"}""")
         ApiParams.key = "chave-teste"
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.HomeFragment?.homeBinding?.recyclerApps?.adapter != null }
+        waitUntil { activity.homeFragment?.homeBinding?.recyclerApps?.adapter != null }
 
-        activity.HomeFragment!!.homeBinding!!.buttonSupport.performClick()
+        activity.homeFragment!!.homeBinding!!.buttonSupport.performClick()
         val primary = { activity.findViewById<TextView>(R.id.support_text_primary) }
         waitUntil { primary()?.text?.toString() == "Olá" }
         assertEquals("Ligue 4000", activity.findViewById<TextView>(R.id.support_text_tertiary).text.toString())
@@ -60,9 +60,9 @@ class SupportFragmentTest {
         api.answers["activate"] = MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS)
             .setBody("""{"status":200,"firstMessage":"Olá","image":"http://127.0.0.1:1/s.png"}""")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.HomeFragment?.homeBinding?.recyclerApps?.adapter != null }
+        waitUntil { activity.homeFragment?.homeBinding?.recyclerApps?.adapter != null }
 
-        activity.HomeFragment!!.homeBinding!!.buttonSupport.performClick()
+        activity.homeFragment!!.homeBinding!!.buttonSupport.performClick()
         waitUntil { api.server.requestCount == 2 && activity.findViewById<View>(R.id.support_text_primary) != null }
         val primary = activity.findViewById<TextView>(R.id.support_text_primary)
         activity.onBackPressedDispatcher.onBackPressed()
