@@ -12,7 +12,7 @@ package com.melvitro.launcher.ui.base
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.provider.Settings
 import android.view.KeyEvent
@@ -66,8 +66,7 @@ class MainActivity : FragmentActivity(), ActivityEventListener {
     private var revalidatePendingFromIntent: Boolean = false
 
     /**
-     * Throws UninitializedPropertyAccessException before onCreate assigns mainBinding, and callers
-     * cast the result back to ActivityMainBinding.
+     * Throws UninitializedPropertyAccessException before onCreate assigns mainBinding.
      */
     fun getBinding(): ViewBinding {
         return this.mainBinding
@@ -128,7 +127,7 @@ class MainActivity : FragmentActivity(), ActivityEventListener {
     fun invokeBack() {
         // primaryNavigationFragment is the nav host's current fragment, and the safe cast gives
         // null whenever it is not HomeFragment.
-        val navHost = supportFragmentManager.findFragmentById((getBinding() as ActivityMainBinding).navHostFragment.id) as? NavHostFragment
+        val navHost = supportFragmentManager.findFragmentById(mainBinding.navHostFragment.id) as? NavHostFragment
         val home = navHost
             ?.childFragmentManager
             ?.primaryNavigationFragment
@@ -158,12 +157,10 @@ class MainActivity : FragmentActivity(), ActivityEventListener {
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         } catch (e: Exception) {
             // fallback pelo controlador de janela compat
-            val uiOptions = getWindow()
             // WindowCompat picks the implementation for the API level: content is laid out behind
             // the system bars, which are hidden and come back only briefly on a swipe.
-            WindowCompat.setDecorFitsSystemWindows(uiOptions, false)
-            val controllerWindow = getWindow()
-            val ctrl = WindowInsetsControllerCompat(controllerWindow, (getBinding() as ActivityMainBinding).root)
+            WindowCompat.setDecorFitsSystemWindows(window, false)
+            val ctrl = WindowInsetsControllerCompat(window, mainBinding.root)
             ctrl.hide(WindowInsetsCompat.Type.systemBars())
             ctrl.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
@@ -174,13 +171,13 @@ class MainActivity : FragmentActivity(), ActivityEventListener {
      * Colors are stored even when the dialog is null, but the dialog is only updated and shown
      * between onCreate and onDestroy.
      */
-    fun showStyledDialog(title: String?, backColor: String, textColor: String, tranparency: Int) {
+    fun showStyledDialog(title: String?, backColor: String, textColor: String, transparency: Int) {
         this.backColor = backColor
         this.textColor = textColor
-        this.transparency = tranparency
+        this.transparency = transparency
         if (dialog != null) {
             dialog!!.setText(title)
-            dialog!!.applyColors(tranparency, textColor, backColor)
+            dialog!!.applyColors(transparency, textColor, backColor)
             dialog!!.show()
         }
     }
@@ -222,7 +219,7 @@ class MainActivity : FragmentActivity(), ActivityEventListener {
             .registerReceiver(instReceiver!!, IntentFilter("finishedInstall"))
 
         navController =
-            (supportFragmentManager.findFragmentById((getBinding() as ActivityMainBinding).navHostFragment.id) as NavHostFragment).navController
+            (supportFragmentManager.findFragmentById(mainBinding.navHostFragment.id) as NavHostFragment).navController
 
         // Enabled from the start, so every dispatcher back press goes to invokeBack instead of
         // finishing the activity.
@@ -272,15 +269,12 @@ class MainActivity : FragmentActivity(), ActivityEventListener {
             if (intent.getBooleanExtra("launcherbox.revalidate_validity", false)) {
                 revalidatePendingFromIntent = true
 
-                val navHost = supportFragmentManager.findFragmentById((getBinding() as ActivityMainBinding).navHostFragment.id) as? NavHostFragment
+                val navHost = supportFragmentManager.findFragmentById(mainBinding.navHostFragment.id) as? NavHostFragment
                 val home = navHost?.childFragmentManager?.primaryNavigationFragment as? HomeFragment
                 // Revalidates only when home is the current, resumed fragment with a ready view;
                 // otherwise the flag and the extra are left in place.
                 if (home != null && home.isViewReady && home.isResumed && home.homeBinding != null) {
                     home.revalidate(RevalidateTrigger.MANUAL)
-                    if (!revalidatePendingFromIntent && this.intent.getBooleanExtra("launcherbox.revalidate_validity", false)) {
-                        // já consumiu
-                    }
                     revalidatePendingFromIntent = false
                     // Removing the extra stops a later read of the same intent from revalidating
                     // again.
@@ -298,7 +292,7 @@ class MainActivity : FragmentActivity(), ActivityEventListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // An empty result array, as on a cancelled request, counts as denied just like a non-zero
         // (not granted) first result.
-        if (requestCode == this.permissionRequestCode && (grantResults.isEmpty() || grantResults[0] != 0)) {
+        if (requestCode == this.permissionRequestCode && (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             Toast.makeText(
                 this,
                 "A permissão RECEIVE_BOOT_COMPLETED foi negada.",
