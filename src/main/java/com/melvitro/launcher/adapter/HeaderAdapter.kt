@@ -31,10 +31,7 @@ class HeaderAdapter(
     }
 
     inner class RecyclerViewItemsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        /**
-         * The cast throws at holder creation if icon_back is not an ImageView.
-         */
-        private val exitIcon = itemView.findViewById<View>(R.id.icon_back) as ImageView
+        private val exitIcon: ImageView = itemView.findViewById(R.id.icon_back)
 
         fun bind() {
             // Only the select and back colors are set here, with no alpha argument.

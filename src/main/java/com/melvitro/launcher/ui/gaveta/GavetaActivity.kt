@@ -133,7 +133,8 @@ class GavetaActivity : BaseActivity<GavetaBinding>() {
                 backColor          = dm?.backColor          ?: "3d3d3d",
                 textColor          = dm?.textColor          ?: "FFFFFF",
                 selectColor        = dm?.selectionColor     ?: "9E9E9E",
-                alpha              = dm?.cardAlpha          ?: 255,                cardSize           = dm?.sizeCard           ?: 2,
+                alpha              = dm?.cardAlpha          ?: 255,
+                cardSize           = dm?.sizeCard           ?: 2,
                 onItemClickListener = { app: AppModel ->
                     if (app.packageApp.isEmpty()) launchApp(app, offlineMode)
                     else checkLicense(dm, app.lockMes) { openPackage(app.packageApp) }
@@ -182,9 +183,7 @@ class GavetaActivity : BaseActivity<GavetaBinding>() {
         // When `offlineMode` is false, or the package has no entries, the package goes straight to
         // `launchPackage`. Otherwise the same call runs in a `lifecycleScope` coroutine, so it is
         // cancelled if the activity is destroyed before it starts.
-        val useEntries = offlineMode
-        val scope = lifecycleScope
-        if (!useEntries) {
+        if (!offlineMode) {
             launchPackage(packageApp)
             return
         }
@@ -193,7 +192,7 @@ class GavetaActivity : BaseActivity<GavetaBinding>() {
             launchPackage(packageApp)
             return
         }
-        scope.launch { launchPackage(packageApp) }
+        lifecycleScope.launch { launchPackage(packageApp) }
     }
 
     /**

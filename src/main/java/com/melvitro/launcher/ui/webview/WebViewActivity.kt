@@ -167,12 +167,11 @@ class WebViewActivity : Activity() {
             }
             println("URL normal recebida: $url")
             println("URL normal normalizada: $normalizedUrl")
-            val loadableUrl = trimmedUrl
-            if (!loadableUrl.isNullOrEmpty()) {
-                val finalUrl = if (!loadableUrl.startsWith("http://") && !loadableUrl.startsWith("https://")) {
-                    "https://$loadableUrl"
+            if (!trimmedUrl.isNullOrEmpty()) {
+                val finalUrl = if (!trimmedUrl.startsWith("http://") && !trimmedUrl.startsWith("https://")) {
+                    "https://$trimmedUrl"
                 } else {
-                    loadableUrl
+                    trimmedUrl
                 }
                 inflatedBinding.webView.loadUrl(finalUrl)
             }
