@@ -44,7 +44,7 @@ class HomeFragmentTest {
         return activity
     }
 
-    private fun MainActivity.home() = HomeFragment!!.homeBinding!!
+    private fun MainActivity.home() = homeFragment!!.homeBinding!!
 
     private fun MainActivity.destination() =
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.currentDestination!!.id
