@@ -47,9 +47,8 @@ object RetrofitBuilder {
         // 8000–9000.
         if (message.length > maxLogSize) {
             for (i in 0 until message.length step maxLogSize) {
-                val start = i
                 val end = minOf(message.length, i + maxLogSize)
-                Log.d("API_LOG", message.substring(start, end))
+                Log.d("API_LOG", message.substring(i, end))
             }
         } else {
             Log.d("API_LOG", message)
@@ -65,7 +64,7 @@ object RetrofitBuilder {
     private fun createHttpClient(): OkHttpClient {
         val logging = HttpLoggingInterceptor { message -> logMessage(message) }.apply { level = HttpLoggingInterceptor.Level.NONE }
         // Appends device information as query parameters to every request
-        val androidModelHeader = object : Interceptor {
+        val deviceQueryInterceptor = object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): Response {
                 val originalRequest = chain.request()
                 val originalUrl = originalRequest.url
@@ -93,7 +92,7 @@ object RetrofitBuilder {
         }
         val transportBuilder = LauncherTransport.builder()
         transportBuilder.addInterceptor(logging)
-        transportBuilder.addInterceptor(androidModelHeader)
+        transportBuilder.addInterceptor(deviceQueryInterceptor)
         return transportBuilder.build()
     }
 

@@ -30,7 +30,7 @@ class RefreshCooldown(private val now: () -> Long) {
     fun cooldownLeft(): Long =
         if (lastRefreshAt == 0L) 0L else (lastRefreshAt + COOLDOWN_MILLIS - clock()).coerceAtLeast(0L)
 
-    private companion object {
+    companion object {
         const val COOLDOWN_MILLIS = 15_000L
     }
 }

@@ -131,7 +131,7 @@ class LauncherDns internal constructor(
                 flight.cancel()
             }
         }
-        var promoted = false
+        var abandoned = false
         try {
             // The deadline was fixed when the flight was created. With 4000 ms total, a caller
             // that joins 3000 ms later waits at most about 1000 ms.
@@ -159,11 +159,11 @@ class LauncherDns internal constructor(
                     // under the key.
                     if (flights[flight.key] === flight) flights.remove(flight.key)
                     // Último a sair com a lookup ainda em curso: cancela-a.
-                    promoted = !flight.future.isDone
+                    abandoned = !flight.future.isDone
                 }
             }
             // Cancelled outside the lock, so no caller remains waiting for an unfinished lookup.
-            if (promoted) flight.cancel()
+            if (abandoned) flight.cancel()
         }
     }
 

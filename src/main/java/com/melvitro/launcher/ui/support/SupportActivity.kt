@@ -299,7 +299,7 @@ class SupportActivity : BaseActivity<ScreenBinding>() {
             // A missing saved value gives 0. A saved value above clock() + 15000 is cut down to
             // that bound: a saved 900000 with the clock now at 100000 becomes 115000.
             refreshCooldown.lastRefreshAt =
-                (savedInstanceState?.getLong(KEY_REFRESH_AT) ?: 0L).coerceIn(0L, refreshCooldown.clock() + 15000L)
+                (savedInstanceState?.getLong(KEY_REFRESH_AT) ?: 0L).coerceIn(0L, refreshCooldown.clock() + RefreshCooldown.COOLDOWN_MILLIS)
             supportBinding.iconBack.setOnClickListener { finish() }
             supportBinding.iconSettings.setColor(accentColor.value, primaryColor.value)
             supportBinding.iconSettings.visibility = View.VISIBLE

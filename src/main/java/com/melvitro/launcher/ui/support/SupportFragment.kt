@@ -12,6 +12,7 @@ import com.melvitro.launcher.retrofit.RetrofitBuilder
 import com.melvitro.launcher.retrofit.model.SupportModel
 import com.melvitro.launcher.ui.base.BaseFragment
 import com.melvitro.launcher.utils.ApiParams
+import com.melvitro.launcher.utils.RefreshCooldown
 import com.melvitro.launcher.utils.extensions.loadBackground
 import com.melvitro.launcher.utils.extensions.saveId
 import com.melvitro.launcher.utils.extensions.setColor
@@ -65,7 +66,7 @@ class SupportFragment : BaseFragment() {
                 {
                     binding?.supportRefresh?.visibility = View.VISIBLE
                 },
-                15000,
+                RefreshCooldown.COOLDOWN_MILLIS,
             )
         }
 
@@ -117,7 +118,7 @@ class SupportFragment : BaseFragment() {
         RetrofitBuilder.create(ApiService::class.java, ApiParams.url ?: "").activateLauncher(
                 id,
                 ApiParams.key ?: "",
-                32.toString(),
+                "32",
         ).enqueue(object : Callback<SupportModel> {
             override fun onResponse(
                 call: Call<SupportModel>,
